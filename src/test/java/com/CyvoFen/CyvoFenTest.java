@@ -52,10 +52,7 @@ public class CyvoFenTest {
 	}
 
 	Bundle act(int action, String chmUrl) {
-		Bundle bundle = new Bundle();
-		bundle.putString("chmUrl", chmUrl);
-		reader.doAction(action, null, bundle);
-		return bundle;
+		return HostExample.act(reader, action, chmUrl);
 	}
 
 	String read(String path) throws Exception {
