@@ -10,6 +10,13 @@ struct listing {
 	jmethodID entryInit, add;
 };
 
+static struct chmFile *openChm(JNIEnv *env, jstring path) {
+	const char *file = (*env)->GetStringUTFChars(env, path, NULL);
+	struct chmFile *h = chm_open(file);
+	(*env)->ReleaseStringUTFChars(env, path, file);
+	return h;
+}
+
 static int addEntry(struct chmFile *h, struct chmUnitInfo *ui, void *context) {
 	struct listing *l = context;
 	JNIEnv *env = l->env;
@@ -28,9 +35,7 @@ static int addEntry(struct chmFile *h, struct chmUnitInfo *ui, void *context) {
  * say: the table of contents sits at the root and names pages anywhere. */
 JNIEXPORT jobjectArray JNICALL Java_com_CyvoFen_ChmFile_entries(JNIEnv *env, jobject thiz,
 		jstring path, jstring prefix, jint flags) {
-	const char *file = (*env)->GetStringUTFChars(env, path, NULL);
-	struct chmFile *h = chm_open(file);
-	(*env)->ReleaseStringUTFChars(env, path, file);
+	struct chmFile *h = openChm(env, path);
 	if (h == NULL)
 		return NULL;
 	jclass listClass = (*env)->FindClass(env, "java/util/ArrayList");
@@ -48,9 +53,7 @@ JNIEXPORT jobjectArray JNICALL Java_com_CyvoFen_ChmFile_entries(JNIEnv *env, job
 
 JNIEXPORT jbyteArray JNICALL Java_com_CyvoFen_ChmEntry_readContent(JNIEnv *env, jobject thiz,
 		jstring chmpath, jstring path) {
-	const char *file = (*env)->GetStringUTFChars(env, chmpath, NULL);
-	struct chmFile *h = chm_open(file);
-	(*env)->ReleaseStringUTFChars(env, chmpath, file);
+	struct chmFile *h = openChm(env, chmpath);
 	if (h == NULL)
 		return NULL;
 	struct chmUnitInfo ui;
