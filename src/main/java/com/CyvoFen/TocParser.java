@@ -7,8 +7,9 @@ import java.util.ArrayList;
 public class TocParser
 {
     /**
-     * Collects every Local param value in document order. Each value is GBK-decoded and prefixed
-     * with "/", and empty values are skipped.
+     * Collects every Local param value in document order. Each value's %XX escapes are GBK-decoded
+     * (a plus sign and a lone % stay as they are), it is prefixed with "/", and empty values are
+     * skipped.
      */
     public static ArrayList parseLocalPaths(final String content) {
         final ArrayList pathArray = new ArrayList();
@@ -23,7 +24,7 @@ public class TocParser
                 continue;
             try {
 				// If GBK decoding is unsupported, the raw value is kept.
-				localName = URLDecoder.decode(localName, "GBK");
+				localName = URLDecoder.decode(localName.replace("+", "%2B").replaceAll("%(?![0-9A-Fa-f]{2})", "%25"), "GBK");
 			} catch (UnsupportedEncodingException e) {
 			}
             pathArray.add("/" + localName);

@@ -114,9 +114,10 @@ public class CyvoFenTest {
 	@Test
 	public void tocParserKeepsLocalPathsInOrder() {
 		String param = "<param name=\"Local\" value=\"";
-		assertEquals(Arrays.asList("/b.htm", "/\u4e2d.htm", "/a.htm"),
+		assertEquals(Arrays.asList("/b.htm", "/\u4e2d.htm", "/a.htm", "/a+b 100%.htm"),
 				TocParser.parseLocalPaths("<ul>" + param + "b.htm\">" + param + "\">" + param
-						+ "%D6%D0.htm\">" + param + "a.htm\">" + param + "open.htm"));
+						+ "%D6%D0.htm\">" + param + "a.htm\">" + param
+						+ "a+b%20100%.htm\">" + param + "open.htm"));
 	}
 
 	@Test
