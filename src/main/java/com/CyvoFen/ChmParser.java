@@ -7,12 +7,12 @@ import java.util.Iterator;
 public class ChmParser {
 	private String basePath;
 	private ChmFile chmFile;
-	private String currentPath;
+	private String chmPath;
 
 	public ChmParser() {
 		chmFile = new ChmFile();
 		basePath = null;
-		currentPath = null;
+		chmPath = null;
 	}
 
 	/**
@@ -20,7 +20,7 @@ public class ChmParser {
 	 * and extracts the first one. Returns null if any step yields nothing.
 	 */
 	private String loadFirstTocEntry() {
-		byte[] data = chmFile.hhcEntry.readContent(currentPath,
+		byte[] data = chmFile.hhcEntry.readContent(chmPath,
 				chmFile.hhcEntry.mPath);
 		if (data == null) {
 			return null;
@@ -106,7 +106,7 @@ public class ChmParser {
 			return null;
 		} else {
 			String targetPath = basePath + chmEntry.mPath;
-			byte[] data = chmEntry.readContent(currentPath, chmEntry.mPath);
+			byte[] data = chmEntry.readContent(chmPath, chmEntry.mPath);
 			if (data == null) {
 				return null;
 			}
@@ -119,8 +119,8 @@ public class ChmParser {
 	}
 
 	public String openChm(String path) {
-		// Set first because every later readContent call passes currentPath as the chm file.
-		currentPath = path;
+		// Set first because every later readContent call passes chmPath as the chm file.
+		chmPath = path;
 		chmFile.entries(path, "/html", 17);
 		if (!chmFile.hasHhcEntry()) {
 			return findFirstHtmlPage();
