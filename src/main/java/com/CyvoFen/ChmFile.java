@@ -18,11 +18,11 @@ public class ChmFile {
 		currentIndex = 0;
 	}
 	/**
-	 * pageList must already be set. If no page equals cppath, currentIndex stays at its previous
+	 * pageList must already be set. If no page equals path, currentIndex stays at its previous
 	 * value.
 	 */
-	public void setCurrentPath(final String cppath){
-		currentPath = cppath;
+	public void setCurrentPath(final String path){
+		currentPath = path;
 		for(int i=0;i<pageList.size();i++){
 			if(((String)pageList.get(i)).equals(currentPath)){
 				currentIndex = i;
@@ -31,8 +31,7 @@ public class ChmFile {
 		}
 	}
 	public boolean hasHhcEntry() {
-		boolean b = (hhcEntry != null);
-		return b;
+		return hhcEntry != null;
 	}
 
 	public boolean hasNext() {

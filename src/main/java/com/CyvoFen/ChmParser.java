@@ -58,8 +58,8 @@ public class ChmParser {
 			if (path == null) {
 				return null;
 			}
-			String path2 = path.toLowerCase();
-			if (!path2.endsWith("html") && !path2.endsWith("htm")) {
+			String lowerPath = path.toLowerCase();
+			if (!lowerPath.endsWith("html") && !lowerPath.endsWith("htm")) {
 				continue;
 			}
 			pageList.add(path);
@@ -79,8 +79,7 @@ public class ChmParser {
 		String fullpath = basePath + path;
 		// Extraction happens only when the file is not already on disk, so pages extracted earlier
 		// are reused.
-		boolean fneixst = fileExists(fullpath);
-		if (!fneixst)
+		if (!fileExists(fullpath))
 			extractPage(path);
 		return path;
 	}
@@ -88,8 +87,7 @@ public class ChmParser {
 	public String getPrevPage() {
 		String path = chmFile.getPrevPath();
 		String fullpath = basePath + path;
-		boolean fneixst = fileExists(fullpath);
-		if (!fneixst)
+		if (!fileExists(fullpath))
 			extractPage(path);
 		return path;
 	}
@@ -147,8 +145,7 @@ public class ChmParser {
 
 	public boolean fileExists(String path) {
 		File file = new File(path);
-		boolean fret = file.exists();
-		return fret;
+		return file.exists();
 	}
 
 	/**
