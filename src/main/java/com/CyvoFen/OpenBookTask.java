@@ -8,14 +8,14 @@ class OpenBookTask extends AsyncTask {
 	final CyvoFen reader;
 	final String path;
 
-	OpenBookTask(CyvoFen cyvofen, String s1) {
+	OpenBookTask(CyvoFen cyvofen, String path) {
 		super();
 		result = null;
 		reader = cyvofen;
-		path = s1;
+		this.path = path;
 	}
 
-	protected void reportProgress(Integer[] ainteger) {
+	protected void reportProgress(Integer[] progress) {
 		// Sends the first page path with 0, or null with ErrorCodes.errorCode when opening found
 		// no page.
 		if (reader.mListener != null) {
@@ -31,20 +31,19 @@ class OpenBookTask extends AsyncTask {
 	 * Runs off the UI thread. Publishing progress makes reportProgress run on the UI thread after
 	 * result is set.
 	 */
-	protected boolean[] parseBook(Object[] aobject) {
+	protected boolean[] parseBook(Object[] params) {
 		result = reader.chmParser.openChm(path);
-		Integer ai1[] = new Integer[1];
-		ai1[0] = 0;
-		publishProgress(ai1);
+		Integer[] progress = new Integer[1];
+		progress[0] = 0;
+		publishProgress(progress);
 		return null;
 	}
 
-	protected Object doInBackground(Object[] aobject) {
-		return parseBook(aobject);
+	protected Object doInBackground(Object[] params) {
+		return parseBook(params);
 	}
 
-	protected void onProgressUpdate(Object[] aobject) {
-		Integer ainteger[] = (Integer[]) aobject;
-		reportProgress(ainteger);
+	protected void onProgressUpdate(Object[] values) {
+		reportProgress((Integer[]) values);
 	}
 }
