@@ -45,16 +45,16 @@ public class ChmEntry {
 	public static boolean saveStrBufToFile(byte[] dataBuf, String filePath) {
 		FileOutputStream outputStream = null;
 		boolean result = false;
-		File filei = new File(filePath);
-		if (filei.exists()) {
-			filei.delete();
+		File targetFile = new File(filePath);
+		if (targetFile.exists()) {
+			targetFile.delete();
 		}
 		File file = new File(getFileParentPath(filePath));
 		if (!file.exists()) {
 			file.mkdirs();
 		}
 		try {
-			filei.createNewFile();
+			targetFile.createNewFile();
 			outputStream = new FileOutputStream(filePath, true);
 			outputStream.write(dataBuf);
 			outputStream.flush();
