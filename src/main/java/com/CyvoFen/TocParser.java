@@ -14,11 +14,11 @@ public class TocParser
     public static ArrayList parseLocalPaths(final String content) {
         final ArrayList pathArray = new ArrayList();
         String localName = "";
-        String localTmp = "param name=\"Local\" value=\"";
-        for (int localIdmark = content.indexOf(localTmp), end = content.indexOf("\"", localIdmark + localTmp.length()); localIdmark > 0; localIdmark = content.indexOf(localTmp, end + 1), end = content.indexOf("\"", localIdmark + localTmp.length())) {
+        String localParam = "param name=\"Local\" value=\"";
+        for (int localStart = content.indexOf(localParam), end = content.indexOf("\"", localStart + localParam.length()); localStart > 0; localStart = content.indexOf(localParam, end + 1), end = content.indexOf("\"", localStart + localParam.length())) {
             // A value with no closing quote ends the scan.
             if (end <= 0) break;
-            localName = content.substring(localIdmark + localTmp.length(), end);
+            localName = content.substring(localStart + localParam.length(), end);
 
             if (localName == null || localName.equalsIgnoreCase(""))
                 continue;
